@@ -864,6 +864,11 @@ public void paint(Graphics g)
 
 		initStage++;
 		advance	= !(paramError	= loadSettings());
+
+		//a failed load asks for the paint that shows the error
+
+		if(paramError)
+			repaint();
 	}
 }
 
