@@ -586,6 +586,7 @@ public	synchronized boolean handleEvent(Event event)
 				owner.targetIndex	= -1;
 			}
 			drawProgress(-1);
+			drawStatus(0);
 			if(owner.listMode)
 				listView.repaint();
 			break;
