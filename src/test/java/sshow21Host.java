@@ -127,6 +127,26 @@ void press(int button) throws Exception
 }
 
 
+static BufferedImage snapshot(Component c)
+{
+	BufferedImage image	= new BufferedImage(c.size().width, c.size().height,
+		BufferedImage.TYPE_INT_RGB);
+
+	c.paint(image.getGraphics());
+	return image;
+}
+
+
+boolean enabled(int button)
+{
+	//a button's glyph is drawn in the text colour while it is enabled
+
+	sshow21c c	= part(sshow21c.class, button);
+
+	return snapshot(c).getRGB(c.size().width/ 2, c.size().height/ 2)== applet.colors[1].getRGB();
+}
+
+
 Color screen(Component c, int x, int y) throws Exception
 {
 	Point at	= c.getLocationOnScreen();

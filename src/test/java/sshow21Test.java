@@ -47,16 +47,18 @@ public void nextAndPrevious() throws Exception
 {
 	show("appletdata", three);
 
+	waitFor(() -> !enabled(1));
 	press(1);
-	assertEquals("previous is disabled on the first item", 0, applet.currentIndex);
+	assertEquals(0, applet.currentIndex);
 	press(2);
 	assertEquals(1, applet.currentIndex);
 	press(1);
 	assertEquals(0, applet.currentIndex);
 	press(2);
 	press(2);
+	assertFalse("next on the last item", enabled(2));
 	press(2);
-	assertEquals("next is disabled on the last item", 2, applet.currentIndex);
+	assertEquals(2, applet.currentIndex);
 	assertEquals("three", applet.getItemIdent());
 }
 
@@ -113,6 +115,7 @@ public void stopEndsALoadThatDoesNotArrive() throws Exception
 
 		press(2);
 		assertTrue(applet.loading);
+		assertTrue(enabled(3));
 
 		press(3);
 		assertFalse(applet.loading);
@@ -224,14 +227,5 @@ public void scrollbarScrollsALongText() throws Exception
 	}
 }
 
-
-private static BufferedImage snapshot(sshow21b canvas)
-{
-	BufferedImage image	= new BufferedImage(canvas.size().width, canvas.size().height,
-		BufferedImage.TYPE_INT_RGB);
-
-	canvas.paint(image.getGraphics());
-	return image;
-}
 
 }
