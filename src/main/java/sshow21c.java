@@ -70,21 +70,12 @@ public void paint(Graphics g)
 	}
 
 	case 1:
-	{
-		//previous: triangle pointing left
-
-		int xs[]	= { x + 3, x + 3, x - 3 };
-		int ys[]	= { y - 6, y + 6, y };
-
-		g.fillPolygon(xs, ys, 3);
-		break;
-	}
-
 	case 2:
 	{
-		//next: triangle pointing right
+		//previous and next: triangles pointing left and right
 
-		int xs[]	= { x - 3, x - 3, x + 3 };
+		int tip		= index== 1 ? -3 : 3;
+		int xs[]	= { x - tip, x - tip, x + tip };
 		int ys[]	= { y - 6, y + 6, y };
 
 		g.fillPolygon(xs, ys, 3);
