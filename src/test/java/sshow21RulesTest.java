@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 //the rules that the jobs rest on
@@ -99,11 +103,15 @@ private boolean hintShown(String hints) throws Exception
 	show("appletdata", "<SHOW  |a>t</SHOW>", "btnhints", hints);
 	mouse(part(sshow21c.class, 0), MouseEvent.MOUSE_ENTERED, 5, 5);
 
-	for(int x= 160; x< 230; x++)
+	Point at		= applet.getLocationOnScreen();
+	BufferedImage area	= new Robot().createScreenCapture(
+		new Rectangle(at.x + 160, at.y + 175, 70, 20));
+
+	for(int x= 0; x< 70; x++)
 	{
-		for(int y= 175; y< 195; y++)
+		for(int y= 0; y< 20; y++)
 		{
-			if(screen(applet, x, y).equals(Color.black))
+			if(area.getRGB(x, y)== Color.black.getRGB())
 				return true;
 		}
 	}
