@@ -893,7 +893,7 @@ private void resetOthers(int index)
 		// An index of -1 resets every item.
 		if(n!= index)
 		{
-			((sshow21d)items.elementAt(n)).q57();
+			((sshow21d)items.elementAt(n)).reset();
 		} 
 	}
 }
@@ -1056,7 +1056,7 @@ public String getItemIdent()
 	if(object== null)
 		return "";
 	else
-		return object.q59();
+		return object.getIdent();
 }
 
 

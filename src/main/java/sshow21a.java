@@ -382,12 +382,12 @@ void drawStatus(int mode)
 
 			else if(object!= null)
 			{
-				status	= object.q58();
+				status	= object.getCaption();
 				
 				if(mode == 0)
 					owner.showStatus("");
 				else if(mode == 1)
-					owner.showStatus(object.q61());
+					owner.showStatus(object.getLink());
 			}
 
 			// The counter is drawn only with a non-empty status.
@@ -469,7 +469,7 @@ private void showItem(int index)
 		// Committed to currentIndex only when the load completes, in case 4.
 		owner.targetIndex	= index;
 
-		postEvent(new Event(this, object.q68(this, true), owner.eventTag));
+		postEvent(new Event(this, object.load(this, true), owner.eventTag));
 	}
 }
 
@@ -483,7 +483,7 @@ private void preloadNeighbour()
 	if((object = itemAt(forward ? owner.currentIndex + 1 :
 		owner.currentIndex - 1))!= null)
 	{
-		object.q68(this, false);
+		object.load(this, false);
 	}
 }
 
@@ -496,7 +496,7 @@ private void releaseItem(int index)
 	
 	if((object = itemAt(index))!= null)
 	{
-		object.q69();
+		object.release();
 	}
 }
 
@@ -505,12 +505,12 @@ private void updateButtons()
 {
 	// Button 0 gets true only while idle. Buttons 1 and 2 also need item view and not being at the
 	// first or last item. Button 3 gets true only while loading.
-	buttons[0].q53(!owner.loading);
-	buttons[1].q53(!owner.loading && !owner.listMode &&
+	buttons[0].setActive(!owner.loading);
+	buttons[1].setActive(!owner.loading && !owner.listMode &&
 		owner.currentIndex > 0);
-	buttons[2].q53(!owner.loading && !owner.listMode &&
+	buttons[2].setActive(!owner.loading && !owner.listMode &&
 		owner.currentIndex < owner.items.size() - 1);
-	buttons[3].q53(owner.loading);
+	buttons[3].setActive(owner.loading);
 }
 
 
@@ -523,11 +523,11 @@ private void toggleList(boolean toggle)
 
 	if(!owner.listMode)
 	{
-		listView.q54(itemAt(owner.currentIndex));
+		listView.setItem(itemAt(owner.currentIndex));
 	}
 	
 	listView.repaint();
-	listView.q55();
+	listView.resetScroll();
 	
 	drawStatus(0);
 }
@@ -537,7 +537,7 @@ public	synchronized boolean handleEvent(Event event)
 {
 	if(event.target	instanceof	sshow21e)
 	{
-		listView.q56(scrollBar.sbGetValue());
+		listView.scrollTo(scrollBar.sbGetValue());
 		return	true;
 	}
 
@@ -642,7 +642,7 @@ public	synchronized boolean handleEvent(Event event)
 			
 			for(int n= 0; n< 4; n++)
 			{
-				buttons[n].q53(false);
+				buttons[n].setActive(false);
 			}
 
 			// Returns before updateButtons, so the buttons stay disabled.

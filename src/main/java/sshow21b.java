@@ -31,7 +31,7 @@ sshow21b(sshow21 owner, sshow21a panel, int width, int height, int margin)
 }
 
 
-void q54(sshow21d item)
+void setItem(sshow21d item)
 {
 	//the item that item view shows
 
@@ -39,7 +39,7 @@ void q54(sshow21d item)
 }
 
 
-void q55()
+void resetScroll()
 {
 	//after a switch of views: range the scrollbar over the content, back to the top
 
@@ -48,11 +48,11 @@ void q55()
 	panel.scrollBar.setValues(0, height, 0,
 		Math.max(drawContent(null), height));
 
-	q56(0);
+	scrollTo(0);
 }
 
 
-void q56(int value)
+void scrollTo(int value)
 {
 	//scroll the content up by value pixels
 
@@ -124,7 +124,7 @@ private int drawContent(Graphics g)
 
 				left	+= owner.icons[0].getWidth(this) + margin;
 			}
-			g.drawString(((sshow21d)owner.items.elementAt(n)).q58(), left,
+			g.drawString(((sshow21d)owner.items.elementAt(n)).getCaption(), left,
 				y + (height - metrics.getHeight())/ 2 + metrics.getAscent());
 		}
 		return owner.items.size()* height + margin* 2;
@@ -233,7 +233,7 @@ private int rowAt(int y)
 
 private boolean hasLink()
 {
-	return !owner.listMode && item!= null && item.q61().length()> 0;
+	return !owner.listMode && item!= null && item.getLink().length()> 0;
 }
 
 
@@ -287,7 +287,7 @@ public boolean mouseDown(Event event, int x, int y)
 		try
 		{
 			owner.getAppletContext().showDocument(
-				new URL(owner.getDocumentBase(), item.q61()), owner.defaultTarget);
+				new URL(owner.getDocumentBase(), item.getLink()), owner.defaultTarget);
 		}
 		catch(MalformedURLException e) {}
 	}

@@ -28,7 +28,7 @@ sshow21c(sshow21 owner, sshow21a panel, int width, int height, int n)
 }
 
 
-void q53(boolean status)
+void setActive(boolean status)
 {
 	//enable or disable, repainting only on a change
 

@@ -32,25 +32,25 @@ sshow21d(sshow21 owner, String prop[], int count)
 }
 
 
-String q58()
+String getCaption()
 {
 	return prop[1];
 }
 
 
-String q59()
+String getIdent()
 {
 	return prop[3];
 }
 
 
-String q61()
+String getLink()
 {
 	return prop[2];
 }
 
 
-int q68(Component target, boolean show)
+int load(Component target, boolean show)
 {
 	//start or go on loading the graphic; returns 4 when it is there,
 	//3 when it failed, else 5 and, when shown, imageUpdate reports the rest
@@ -119,7 +119,7 @@ public boolean imageUpdate(Image img, int flags, int x, int y, int width, int he
 }
 
 
-void q69()
+void release()
 {
 	//release the graphic: forget it before the flush aborts its load
 
@@ -138,11 +138,11 @@ void q69()
 }
 
 
-void q57()
+void reset()
 {
 	//back to how it was before any load
 
-	q69();
+	release();
 }
 
 }
