@@ -537,7 +537,7 @@ public	synchronized boolean handleEvent(Event event)
 {
 	if(event.target	instanceof	sshow21e)
 	{
-		listView.scrollTo(scrollBar.sbGetValue());
+		listView.scrollTo(scrollBar.getValue());
 		return	true;
 	}
 

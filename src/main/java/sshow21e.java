@@ -14,10 +14,4 @@ sshow21e(int value, int visible, int maximum)
 	super(VERTICAL, value, visible, 0, maximum);
 }
 
-
-int sbGetValue()
-{
-	return getValue();
-}
-
 }
