@@ -1064,7 +1064,7 @@ boolean	loading;
 boolean	listMode;
 
 
-void setBusyCursor(boolean status)
+void setHandCursor(boolean status)
 {
 	//hand cursor while status is set
 	if(cursorSupported)

@@ -240,7 +240,7 @@ private boolean hasLink()
 public boolean mouseMove(Event event, int x, int y)
 {
 	if(owner.listMode)
-		owner.setBusyCursor(rowAt(y)>= 0);
+		owner.setHandCursor(rowAt(y)>= 0);
 
 	return true;
 }
@@ -250,7 +250,7 @@ public boolean mouseEnter(Event event, int x, int y)
 {
 	if(hasLink())
 	{
-		owner.setBusyCursor(true);
+		owner.setHandCursor(true);
 		panel.drawStatus(1);
 	}
 	return true;
@@ -259,7 +259,7 @@ public boolean mouseEnter(Event event, int x, int y)
 
 public boolean mouseExit(Event event, int x, int y)
 {
-	owner.setBusyCursor(false);
+	owner.setHandCursor(false);
 
 	if(hasLink())
 		panel.drawStatus(0);

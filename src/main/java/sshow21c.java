@@ -95,7 +95,7 @@ public boolean mouseEnter(Event event, int x, int y)
 	panel.drawLabel(index, true);
 
 	if(active)
-		owner.setBusyCursor(true);
+		owner.setHandCursor(true);
 
 	return true;
 }
@@ -104,7 +104,7 @@ public boolean mouseEnter(Event event, int x, int y)
 public boolean mouseExit(Event event, int x, int y)
 {
 	panel.drawLabel(index, false);
-	owner.setBusyCursor(false);
+	owner.setHandCursor(false);
 
 	return true;
 }
