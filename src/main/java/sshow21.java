@@ -72,14 +72,14 @@ final int maxLayout			= 32;
 int spareCounter;
 
 //event codes
-final int stateOne			= 1;
-final int stateTwo			= 2;
-final int stateThree			= 3;
-final int stateFour			= 4;
-final int stateFive			= 5;
-final int stateSix			= 6;
-final int stateSeven			= 7;
-final int stateEight			= 8;
+final int eventPrevious			= 1;
+final int eventNext			= 2;
+final int eventStopped			= 3;
+final int eventLoaded			= 4;
+final int eventLoading			= 5;
+final int eventShowPending		= 6;
+final int eventProgress			= 7;
+final int eventDisable			= 8;
 final int stateLimit			= 5;
 
 int spareState;
@@ -961,17 +961,17 @@ public void run()
 					//resume at the cached item
 					currentIndex	= cachedIndex - 1;
 				}
-				// Event id kindTwo (2) shows currentIndex + 1, which is item 0 after a fresh
+				// Event id eventNext (2) shows currentIndex + 1, which is item 0 after a fresh
 				// start.
 				panel.postEvent(
-					new Event(	this, kindTwo, eventTag));
+					new Event(	this, eventNext, eventTag));
 			}
 			if(reloadPending)
 			{
 				reloadPending	= false;
-				// stateEight (8) disables every button while the new data loads.
+				// eventDisable (8) disables every button while the new data loads.
 				panel.postEvent(	
-					new	Event(this, stateEight, eventTag));
+					new	Event(this, eventDisable, eventTag));
 				resetOthers(-1);
 				System.gc();
 				if(loadItems(pendingData))
@@ -980,7 +980,7 @@ public void run()
 					// item 0.
 					currentIndex	= -1;
 					panel.postEvent(	
-					new	Event(this, kindTwo, eventTag));
+					new	Event(this, eventNext, eventTag));
 				}
 			}
 		}

@@ -632,7 +632,7 @@ public	synchronized boolean handleEvent(Event event)
 		{
 			//progress update, amount carried in the event id above 7
 
-			drawProgress(event.id - 7);
+			drawProgress(event.id - owner.eventProgress);
 
 			break;
 		}

@@ -279,7 +279,7 @@ public boolean mouseDown(Event event, int x, int y)
 		if(row>= 0)
 		{
 			owner.pendingIndex	= row;
-			panel.postEvent(new Event(owner, owner.stateSix, owner.eventTag));
+			panel.postEvent(new Event(owner, owner.eventShowPending, owner.eventTag));
 		}
 	}
 	else if(hasLink())

@@ -56,14 +56,14 @@ int load(Component target, boolean show)
 	//3 when it failed, else 5 and, when shown, imageUpdate reports the rest
 
 	if(prop[0].length()<= 0)
-		return owner.stateFour;
+		return owner.eventLoaded;
 
 	if(image== null)
 	{
 		image	= owner.getImage(owner.getCodeBase(), prop[0]);
 
 		if(target.prepareImage(image, this))
-			result	= owner.stateFour;
+			result	= owner.eventLoaded;
 	}
 
 	synchronized(this)
@@ -74,7 +74,7 @@ int load(Component target, boolean show)
 		if(show)
 			this.target	= target;
 	}
-	return owner.stateFive;
+	return owner.eventLoading;
 }
 
 
@@ -83,7 +83,7 @@ public boolean imageUpdate(Image img, int flags, int x, int y, int width, int he
 	//progress while rows arrive, then one 4 (complete) or 3 (stopped)
 
 	Component panel;
-	int id		= owner.stateSeven + 100* (y + height);
+	int id		= owner.eventProgress + 100* (y + height);
 
 	synchronized(this)
 	{
@@ -91,10 +91,10 @@ public boolean imageUpdate(Image img, int flags, int x, int y, int width, int he
 			return false;
 
 		if((flags & (ALLBITS | FRAMEBITS))!= 0)
-			id	= result	= owner.stateFour;
+			id	= result	= owner.eventLoaded;
 
 		else if((flags & (ERROR | ABORT))!= 0)
-			id	= result	= owner.stateThree;
+			id	= result	= owner.eventStopped;
 
 		else if((flags & SOMEBITS)== 0)
 			return true;
