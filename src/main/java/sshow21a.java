@@ -34,7 +34,7 @@ private int		labelBaseline;
 private	FontMetrics		smallMetrics;
 private	FontMetrics		captionMetrics;
 
-private sshow21b	listView;
+private sshow21b	canvas;
 private sshow21c	buttons[]		= 
 {
 	null,
@@ -58,9 +58,9 @@ final int styleTwo	= 2;
 
 //hardcoded progress gauge geometry
 
-private final int	unusedWidth		= 50;
-private final int	unusedHeight	= 12;
-private final int	unusedFour		= 4;
+private final int	gaugeWidth		= 50;
+private final int	gaugeHeight	= 12;
+private final int	gaugeInset		= 4;
 private final int	unusedOne		= 1;
 private	int			scrollWidth;
 
@@ -105,10 +105,10 @@ boolean	showCaption, Dimension size)
 	// The gauge is 50 x 12 pixels, four pixels in from the right and bottom edges.
 	progressRect	= new Rectangle
 	(
-		innerWidth - (unusedWidth + unusedFour),
-		innerHeight - (unusedHeight + unusedFour),
-		unusedWidth, 
-		unusedHeight
+		innerWidth - (gaugeWidth + gaugeInset),
+		innerHeight - (gaugeHeight + gaugeInset),
+		gaugeWidth, 
+		gaugeHeight
 	);
 
 }
@@ -176,8 +176,8 @@ void addButtons(int width, int height, String hints)
 	
 	smallMetrics	= getFontMetrics(owner.fonts[2]);
 	
-	int height2		= packedMetrics(smallMetrics, owner.fonts[2]);
-	height			= (height2>>8) + 2;
+	int hintLayout		= packedMetrics(smallMetrics, owner.fonts[2]);
+	height			= (hintLayout>>8) + 2;
 
 	int left		= width* buttonCount + 12;
 
@@ -190,15 +190,15 @@ void addButtons(int width, int height, String hints)
 		innerWidth - left - (innerWidth - progressRect.x)- 1,
 		height);
 
-	labelBaseline	= labelRect.y + (height2&0xff) + 1;
+	labelBaseline	= labelRect.y + (hintLayout&0xff) + 1;
 }
 
 
-void setupList(int adjWidth, int margin)
+void setupList(int barWidth, int margin)
 {
 	//scrollbar (shown only for a positive width) and list view
 	
-	scrollWidth	= adjWidth;
+	scrollWidth	= barWidth;
 	
 	scrollBar	= new sshow21e(0, 1, 1);
 
@@ -206,28 +206,28 @@ void setupList(int adjWidth, int margin)
 
 	// A width of 0 comes only from an absent scrollwidth parameter, since a given value is clamped
 	// to 10..24. The list view then takes the full width.
-	if(adjWidth> 0)
+	if(barWidth> 0)
 	{
 		scrollBar.reshape(
-			innerWidth - adjWidth,
+			innerWidth - barWidth,
 			captionHeight,
-			adjWidth,
+			barWidth,
 			innerHeight - (captionHeight + buttonAreaHeight));
 	
 		add(scrollBar);
 	}
 	
-	//list view
+	//item and list view
 	
-	listView	= new sshow21b(owner, this,
-			innerWidth - adjWidth,
+	canvas	= new sshow21b(owner, this,
+			innerWidth - barWidth,
 			innerHeight - (captionHeight + buttonAreaHeight),
 			margin);
 	
-	listView.move(0,
+	canvas.move(0,
 			captionHeight);
 
-	add(listView);
+	add(canvas);
 }
 
 
@@ -237,7 +237,7 @@ private void drawProgress(int value)
 
 	Color background	= owner.colors[3];
 	Graphics g	= getGraphics();
-	int adjustLevel;
+	int fill;
 
 	g.setColor(background);
 
@@ -249,15 +249,15 @@ private void drawProgress(int value)
 
 		//scaled position within the gauge
 
-		if((adjustLevel = 
-			value/ listView.size().height* unusedWidth
-				/ 100% unusedWidth)> 0
+		if((fill = 
+			value/ canvas.size().height* gaugeWidth
+				/ 100% gaugeWidth)> 0
 		){
 			g.setColor(owner.colors[6]);
 			
 			g.fillRect(progressRect.x, progressRect.y,
 			
-			adjustLevel + 1, unusedHeight);
+			fill + 1, gaugeHeight);
 		}
 		else
 		{
@@ -293,18 +293,18 @@ private	void drawBar(Graphics g, int which)
 	//which 0: button bar at the bottom, otherwise the caption bar
 
 	int top		= 0;
-	int adjustLevel;
+	int height;
 	
 	if(which == 0)
 	{
 		top			= innerHeight - buttonAreaHeight;
-		adjustLevel	= buttonAreaHeight;
+		height	= buttonAreaHeight;
 	}
-	else adjustLevel= captionHeight;
+	else height= captionHeight;
 
 	g.setColor(owner.colors[3]);
 
-	g.fillRect(0, top, innerWidth, adjustLevel);
+	g.fillRect(0, top, innerWidth, height);
 	
 	switch(panelStyle)
 	{
@@ -316,21 +316,21 @@ private	void drawBar(Graphics g, int which)
 		g.setColor((background.getRGB()&0xffffff) > owner.shadeThreshold ?
 			background.darker() : background.brighter());
 
-		g.drawRect(0, top, innerWidth - 1, adjustLevel - 1);
+		g.drawRect(0, top, innerWidth - 1, height - 1);
 		
 		break;
 	}
 
 	case 3:
 	{
-		g.draw3DRect(0, top, innerWidth - 1, adjustLevel - 1, true);
+		g.draw3DRect(0, top, innerWidth - 1, height - 1, true);
 		
 		break;
 	}
 
 	case 4:
 	{
-		g.draw3DRect(0, top, innerWidth - 1, adjustLevel - 1, false);
+		g.draw3DRect(0, top, innerWidth - 1, height - 1, false);
 	}
 
 	default:
@@ -371,7 +371,7 @@ void drawStatus(int mode)
 				owner.currentIndex + 1).append(
 					"-").append(owner.items.size()).toString();
 	
-			int adjCounter   = smallMetrics.stringWidth(counter) + 4;
+			int counterWidth   = smallMetrics.stringWidth(counter) + 4;
 
 			String status	= "";
 			
@@ -397,14 +397,14 @@ void drawStatus(int mode)
 				g.setColor(owner.colors[5]);
 
 				g.drawString(status,
-						(innerWidth - adjCounter -
+						(innerWidth - counterWidth -
 						captionMetrics.stringWidth(status)
 						)/ 2, captionBaseline);
 
 				g.setFont(owner.fonts[2]);
 				
 				g.drawString(counter,
-						innerWidth - adjCounter,
+						innerWidth - counterWidth,
 						captionBaseline);
 			}
 		}
@@ -523,11 +523,11 @@ private void toggleList(boolean toggle)
 
 	if(!owner.listMode)
 	{
-		listView.setItem(itemAt(owner.currentIndex));
+		canvas.setItem(itemAt(owner.currentIndex));
 	}
 	
-	listView.repaint();
-	listView.resetScroll();
+	canvas.repaint();
+	canvas.resetScroll();
 	
 	drawStatus(0);
 }
@@ -537,7 +537,7 @@ public	synchronized boolean handleEvent(Event event)
 {
 	if(event.target	instanceof	sshow21e)
 	{
-		listView.scrollTo(scrollBar.getValue());
+		canvas.scrollTo(scrollBar.getValue());
 		return	true;
 	}
 
@@ -588,7 +588,7 @@ public	synchronized boolean handleEvent(Event event)
 			drawProgress(-1);
 			drawStatus(0);
 			if(owner.listMode)
-				listView.repaint();
+				canvas.repaint();
 			break;
 		}
 
