@@ -218,8 +218,8 @@ public void init()
 	{
 		//no cached data yet: reset the shared cache
 
-		cachedData	= new String("");
-		cachedKey	= new String("!");
+		cachedData	= "";
+		cachedKey	= "!";
 		cachedIndex	= -1;
 	}
 	
@@ -376,9 +376,7 @@ private boolean loadSettings()
 				
 			parseColor(getTrimmedParameter(
 
-			new StringBuffer().append(
-				
-				colorPrefixes[n]).append("color").toString()),
+			colorPrefixes[n] + "color"),
 					defaultColors[n]);
 		}
 
@@ -440,9 +438,7 @@ private boolean loadSettings()
 		
 					getTrimmedParameter(
 				
-						new StringBuffer().append(
-				
-						graphicPrefixes[n]).append("graphic").toString()
+						graphicPrefixes[n] + "graphic"
 					)), 1))
 
 					{
@@ -468,9 +464,7 @@ private boolean loadSettings()
 				{
 					fonts[n]	= makeFont(getTrimmedParameter(
 					
-							new StringBuffer().append(
-							
-							fontPrefixes[n]).append("font").toString()));
+							fontPrefixes[n] + "font"));
 				}
 				
 				//paragraph mode flag is the first character
@@ -581,8 +575,6 @@ private boolean loadItems(String data)
 
 		try
 		{
-			paramValue	= new String("");
-			
 			DataInputStream urlReader	=
 				new DataInputStream(urlObject.openStream());
 
@@ -592,10 +584,7 @@ private boolean loadItems(String data)
 			{
 				//lines are joined with spaces
 
-				embrio.append(
-					new StringBuffer().append(paramValue).append(
-					
-					' ').toString());
+				embrio.append(paramValue).append(' ');
 			}
 			
 			urlReader.close();
@@ -632,7 +621,7 @@ private boolean loadItems(String data)
 		
 			// Characters up to 31 are dropped, so line breaks and tabs in inline markup vanish
 			// without leaving a space.
-			if(ch > (char)31) embrio.append(ch);
+			if(ch > 31) embrio.append(ch);
 		}
 	}
 
@@ -662,12 +651,12 @@ private boolean loadItems(String data)
 		{
 			//contents of the opening tag
 
-			String token	= new String( paramValue.substring(pos1 + 1, pos2));
+			String token	= paramValue.substring(pos1 + 1, pos2);
 
 			// The keyword may sit anywhere in the tag, in any case. Arguments start five
 			// characters after it, which skips one separator after "SHOW".
 			if((pos1	= 
-				new String(token.toUpperCase()).indexOf(
+				token.toUpperCase().indexOf(
 					"SHOW"))== -1)
 			{
 				//no hit on "show"
@@ -677,7 +666,7 @@ private boolean loadItems(String data)
 
 			//arguments follow the keyword
 
-			token	= new String(token.substring(pos1 + 5));
+			token	= token.substring(pos1 + 5);
 
 			// A tag with nothing after the keyword fails the whole load.
 			if(token.length()<= 0)

@@ -367,9 +367,7 @@ void drawStatus(int mode)
 			sshow21d	object	= itemAt(owner.currentIndex);
 
 			// The counter is one-based and reads "0-N" until an item is shown.
-			String counter  = new StringBuffer().append(
-				owner.currentIndex + 1).append(
-					"-").append(owner.items.size()).toString();
+			String counter  = (owner.currentIndex + 1) + "-" + owner.items.size();
 	
 			int counterWidth   = smallMetrics.stringWidth(counter) + 4;
 
@@ -640,7 +638,7 @@ public	synchronized boolean handleEvent(Event event)
 		{
 			//disable all buttons
 			
-			for(int n= 0; n< 4; n++)
+			for(int n= 0; n< buttonCount; n++)
 			{
 				buttons[n].setActive(false);
 			}
