@@ -368,7 +368,7 @@ private boolean loadSettings()
 		borderStyle	=
 
 		parseBounded(getTrimmedParameter(borderStyleParam),
-			1, 4, 1);
+			borderOne, borderFour, borderOne);
 		
 		for(int n= 0; n< 7; n++)
 		{
