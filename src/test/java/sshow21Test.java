@@ -200,7 +200,7 @@ public void dataWithoutItemsIsAParamError() throws Exception
 @Test
 public void scrollbarScrollsALongText() throws Exception
 {
-	String words	= new String(new char[300]).replace("\0", "word ");
+	String words	= "word ".repeat(300);
 
 	show("appletdata", "<SHOW  |Long| |long>" + words + "</SHOW>", "scrollwidth", "12");
 
